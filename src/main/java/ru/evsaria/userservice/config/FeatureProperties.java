@@ -1,0 +1,33 @@
+package ru.evsaria.userservice.config;
+
+import lombok.Data;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+/**
+ * Fields left unset under sup.features.login keep the defaults declared in LoginPage.
+ */
+@ConfigurationProperties(prefix = "sup.features")
+@Data
+public class FeatureProperties {
+
+  // Настройки для страницы логина
+  private LoginPage login;
+
+
+  @Data
+  public static final class LoginPage {
+
+    /**
+     * Показывать ли обычную форму (логин/пароль)
+     */
+    private boolean enableLoginForm = true;
+
+    /**
+     * Использовать ли авто-перенаправление
+     */
+    private boolean autoOauthLogin = false;
+
+  }
+
+}
