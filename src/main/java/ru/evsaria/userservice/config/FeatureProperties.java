@@ -3,16 +3,18 @@ package ru.evsaria.userservice.config;
 import lombok.Data;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Configuration;
 
 /**
  * Fields left unset under sup.features.login keep the defaults declared in LoginPage.
  */
+@Configuration
 @ConfigurationProperties(prefix = "sup.features")
 @Data
 public class FeatureProperties {
 
   // Настройки для страницы логина
-  private LoginPage login;
+  private LoginPage login = new LoginPage();
 
 
   @Data
