@@ -62,15 +62,7 @@ public class SecurityConfig {
     @Bean
     @Order(2)
     public SecurityFilterChain defaultSecurityFilterChain(HttpSecurity http, AuthServerProperties properties,
-                                                          UserService userService) throws Exception {
-        OidcUserService oidcUserService = new OidcUserService();
-        OAuth2UserService<OidcUserRequest, OidcUser> savingOidcUserService = request -> {
-            OidcUser oidcUser = oidcUserService.loadUser(request);
-            if (userService.findUserByName(oidcUser.getPreferredUsername()).isEmpty()) {
-                userService.saveUser(oidcUser);
-            }
-            return oidcUser;
-        };
+            OAuth2UserService<OidcUserRequest, OidcUser> oidcUserService) throws Exception {
         http.authorizeHttpRequests(authorize -> authorize
                         .requestMatchers(properties.getLoginUrl(), "/error").permitAll()
                         .requestMatchers(HttpMethod.GET, "/api/auth/form").permitAll()
@@ -78,11 +70,26 @@ public class SecurityConfig {
                         .anyRequest().authenticated())
                 .formLogin(form -> form.loginPage(properties.getLoginUrl()))
                 .oauth2Login(login -> login.loginPage(properties.getLoginUrl())
-                        .userInfoEndpoint(userInfo -> userInfo.oidcUserService(savingOidcUserService)))
+                        .userInfoEndpoint(userInfo -> userInfo.oidcUserService(oidcUserService)))
                 .oauth2ResourceServer(resourceServer -> resourceServer.jwt(Customizer.withDefaults()))
                 .csrf(csrf -> csrf.ignoringRequestMatchers("/api/**"))
                 .logout(logout -> logout.logoutSuccessUrl(properties.getLogoutSuccessUrl()));
         return http.build();
+    }
+
+    /**
+     * Stores a user signed in by an external provider the first time he comes.
+     */
+    @Bean
+    public OAuth2UserService<OidcUserRequest, OidcUser> oidcUserService(UserService userService) {
+        OidcUserService oidcUserService = new OidcUserService();
+        return request -> {
+            OidcUser oidcUser = oidcUserService.loadUser(request);
+            if (userService.findUserByName(oidcUser.getPreferredUsername()).isEmpty()) {
+                userService.saveUser(oidcUser);
+            }
+            return oidcUser;
+        };
     }
 
     @Bean
